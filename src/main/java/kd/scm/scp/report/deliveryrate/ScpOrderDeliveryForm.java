@@ -260,8 +260,8 @@ public class ScpOrderDeliveryForm extends ScpOrderBaseForm implements ItemClickL
         IDataModel model = this.getView().getModel();
         // The delivery-date range is inclusive at both ends, and each bound applies only when it
         // is set. The end bound goes through DateUtil.formatEndDate.
-        Date startDate = (Date)model.getValue("startDate");
-        Date endDate = (Date)model.getValue("endDate");
+        Date startDate = (Date)model.getValue("startdate");
+        Date endDate = (Date)model.getValue("enddate");
 
         if (startDate != null) {
             qFilters.and(new QFilter("materialentry.entrydelidate", ">=", startDate));

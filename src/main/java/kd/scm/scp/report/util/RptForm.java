@@ -250,8 +250,8 @@ public class RptForm {
         reportParam.setOrgs(getHasPermissionOrg());
         IDataModel model = view.getModel();
         reportParam.setOrgnames((String)model.getValue(PUR_ORG));
-        reportParam.setStartdate((Date)model.getValue("startDate"));
-        reportParam.setEnddate((Date)model.getValue("endDate"));
+        reportParam.setStartdate((Date)model.getValue("startdate"));
+        reportParam.setEnddate((Date)model.getValue("enddate"));
         reportParam.setBillstatus((String)model.getValue("billstatus"));
         reportParam.setMaterial((String)model.getValue("material"));
         List<QFilter> bizPartnerFilter = new ArrayList<>(2);

@@ -1,0 +1,6 @@
+package kd.bos.logging;
+
+/** Stand-in of the host's log. */
+public interface Log {
+    void info(String message);
+}
