@@ -9,7 +9,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TimeZone;
 import java.util.TreeMap;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -40,7 +39,6 @@ public class ReportExample {
     public static void main(String[] args) throws Exception {
         ObjectMapper mapper = new ObjectMapper();
         mapper.setDateFormat(new SimpleDateFormat("yyyy-MM-dd"));
-        mapper.setTimeZone(TimeZone.getDefault());
         Map<String, Object> input = mapper.readValue(new File(args[0]), LinkedHashMap.class);
         RequestContext.get().setCurrUserId(((Number) input.get("user")).longValue());
         DataStore.load((Map<String, Object>) input.get("data"));
@@ -82,8 +80,8 @@ public class ReportExample {
 
     private static void printFields(ReportView view) {
         for (String key : view.getFieldKeys()) {
-            System.out.println("  " + key + " = " + text(view.getModel().getValue(key)) + (view.isVisible(key) ? "" : " [hidden]")
-                    + (view.isEnable(key) ? "" : " [disabled]"));
+            System.out.println("  " + key + " = " + text(view.getModel().getValue(key)) + " [" + (view.isVisible(key) ? "shown" : "hidden")
+                    + (view.isEnable(key) ? ", enabled]" : ", disabled]"));
         }
         if (!view.getPageCacheValues().isEmpty()) {
             System.out.println("  page cache: " + new TreeMap<>(view.getPageCacheValues()));
@@ -96,7 +94,7 @@ public class ReportExample {
     }
 
     private static void printForm(FormShowParameter form) {
-        System.out.println("  opened " + form.getFormId() + " (" + form.getShowType() + ") params=" + text(new TreeMap<>(form.getCustomParams()))
+        System.out.println("  opened " + form.getFormId() + " (" + form.getShowType() + ") params=" + new TreeMap<>(form.getCustomParams())
                 + (form.getCloseCallBack() == null ? "" : " callback=" + form.getCloseCallBack().getActionId()));
         if (form instanceof BillShowParameter) {
             System.out.println("    bill id " + ((BillShowParameter) form).getPkId() + " " + ((BillShowParameter) form).getStatus());
@@ -151,11 +149,6 @@ public class ReportExample {
         if (value instanceof Collection) {
             List<String> items = new ArrayList<>();
             ((Collection<?>) value).forEach(v -> items.add(text(v)));
-            return items.toString();
-        }
-        if (value instanceof Map) {
-            Map<Object, String> items = new LinkedHashMap<>();
-            ((Map<?, ?>) value).forEach((k, v) -> items.put(k, text(v)));
             return items.toString();
         }
         return value == null ? "" : value.toString();

@@ -42,10 +42,6 @@ public class DynamicObject {
         return new DynamicObject(new LinkedHashMap<>(values));
     }
 
-    public Map<String, Object> getValues() {
-        return values;
-    }
-
     public String getString(String path) {
         Object value = get(path);
         return value == null ? null : value.toString();

@@ -85,7 +85,6 @@ public class QFilter implements Serializable {
             case "=":
                 return DataStore.compare(v, value) == 0;
             case "!=":
-            case "<>":
                 return DataStore.compare(v, value) != 0;
             case ">":
                 return DataStore.compare(v, value) > 0;

@@ -104,11 +104,11 @@ public final class ReportEngine {
                 Object[] values = new Object[names.length];
                 for (RowX row : rows) {
                     for (int i = 0; i < names.length; i++) {
-                        Object value = row.get(in.getFieldIndex(names[i]));
+                        int index = in.getFieldIndex(names[i]);
                         if (i < groupBy.size()) {
-                            values[i] = value;
-                        } else if (value != null) {
-                            values[i] = row.getBigDecimal(in.getFieldIndex(names[i])).add(values[i] == null ? BigDecimal.ZERO : (BigDecimal) values[i]);
+                            values[i] = row.get(index);
+                        } else if (row.get(index) != null) {
+                            values[i] = row.getBigDecimal(index).add(values[i] == null ? BigDecimal.ZERO : (BigDecimal) values[i]);
                         }
                     }
                 }
