@@ -46,6 +46,22 @@ public class ReportView implements IReportView {
     private final DataModel model;
     private final Map<String, Control> controls = new HashMap<>();
     private final Map<String, String> cache = new HashMap<>();
+    private final IPageCache pageCache = new IPageCache() {
+        @Override
+        public String get(String key) {
+            return cache.get(key);
+        }
+
+        @Override
+        public void put(String key, String value) {
+            cache.put(key, value);
+        }
+
+        @Override
+        public void remove(String key) {
+            cache.remove(key);
+        }
+    };
     private final ReportQueryParam queryParam = new ReportQueryParam();
     private final List<String> tips = new ArrayList<>();
     private final List<FormShowParameter> shownForms = new ArrayList<>();
@@ -153,22 +169,7 @@ public class ReportView implements IReportView {
 
     @Override
     public IPageCache getPageCache() {
-        return new IPageCache() {
-            @Override
-            public String get(String key) {
-                return cache.get(key);
-            }
-
-            @Override
-            public void put(String key, String value) {
-                cache.put(key, value);
-            }
-
-            @Override
-            public void remove(String key) {
-                cache.remove(key);
-            }
-        };
+        return pageCache;
     }
 
     @Override
