@@ -123,6 +123,9 @@ class OrderReportsTest extends ReportTestBase {
         ReportView view = queried("scp_orderdeliveryrpt", "startdate", "2026-10-01", "enddate", "2026-11-30", "entitytype", "scp_receipt");
         assertEquals(Arrays.asList("华东五金|螺栓M8|120|60|30|50.00", "华东五金|垫片|50|50|0|100.00"),
                 result(view, "supplier", "materialnametext", "orderqty", "ontimeqty", "delayqty", "ontimerate"));
+        view.getModel().setValue("purbillno", Collections.singletonList(9002L));
+        view.query();
+        assertEquals(Collections.singletonList("螺栓M8|20|0|0|0.00"), result(view, "materialnametext", "orderqty", "ontimeqty", "delayqty", "ontimerate"));
     }
 
     @Test

@@ -146,6 +146,7 @@ public class ScpOrderDeliveryForm extends ScpOrderBaseForm implements ItemClickL
     private ScpOrderDeliveryParam buildReportParms() {
         ScpOrderDeliveryParam param = new ScpOrderDeliveryParam();
         getRptForm().buildRptParam(param);
+        param.setBillIds(getRptForm().getBillIds());
         param.setEntitytype((String)this.getModel().getValue("entitytype"));
 
         return param;
