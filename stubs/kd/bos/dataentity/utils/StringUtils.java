@@ -1,16 +1,12 @@
 package kd.bos.dataentity.utils;
 
-/** Stand-in of the host's string helpers. */
+/** Stand-in of the host's string helpers, handed on to commons-lang. */
 public class StringUtils {
     public static boolean isEmpty(String text) {
-        return text == null || text.isEmpty();
+        return org.apache.commons.lang.StringUtils.isEmpty(text);
     }
 
     public static String join(Object[] items, String separator) {
-        StringBuilder text = new StringBuilder();
-        for (Object item : items) {
-            text.append(text.length() == 0 ? "" : separator).append(item);
-        }
-        return text.toString();
+        return org.apache.commons.lang.StringUtils.join(items, separator);
     }
 }
