@@ -136,10 +136,10 @@ public class ScpConsumeReportPlugin extends AbstractReportFormPlugin implements 
     private void fillParamMap(Map<String, Object> paramMap, String fieldKey) {
         switch (fieldKey) {
             case "orgfilter":
-                paramMap.put("orgType", "purorg");
+                paramMap.put("orgType", "invorg");
                 break;
             case "purorgfilter":
-                paramMap.put("orgType", "invorg");
+                paramMap.put("orgType", "purorg");
                 break;
             default:
                 break;

@@ -55,7 +55,7 @@ class ConsumeReportTest extends ReportTestBase {
         assertEquals("scp_orgs", picker.getFormId());
         assertEquals(ShowType.Modal, picker.getShowType());
         assertEquals(Arrays.asList("采购一部", "采购二部"), picker.getCustomParams().get("selectdOrgs"));
-        assertEquals("purorg", picker.getCustomParams().get("orgType"));
+        assertEquals("invorg", picker.getCustomParams().get("orgType"));
         Map<String, Object> returnData = new HashMap<>();
         returnData.put("orgNameList", Arrays.asList("采购二部", "采购三部"));
         view.closeForm(picker, returnData);
@@ -63,7 +63,7 @@ class ConsumeReportTest extends ReportTestBase {
 
         ((TextEdit) view.getControl("purorgfilter")).click();
         FormShowParameter purPicker = view.getShownForms().get(1);
-        assertEquals("invorg", purPicker.getCustomParams().get("orgType"));
+        assertEquals("purorg", purPicker.getCustomParams().get("orgType"));
         assertFalse(purPicker.getCustomParams().containsKey("selectdOrgs"));
         view.closeForm(purPicker, returnData);
         assertEquals("采购二部,采购三部", view.getModel().getValue("purorgfilter"));

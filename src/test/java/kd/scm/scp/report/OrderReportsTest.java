@@ -140,6 +140,11 @@ class OrderReportsTest extends ReportTestBase {
         assertEquals(Collections.emptyList(), listed);
         link(view, 0, "delayqty", listed);
         assertEquals(Arrays.asList("RC-001", "RC-002"), listed);
+        view.getModel().setValue("enddate", "2026-11-10");
+        link(view, 0, "orderqty", listed);
+        assertEquals(Collections.singletonList("PO-001"), listed);
+        view.query();
+        assertEquals(Arrays.asList("螺栓M8|100", "垫片|50"), result(view, "materialnametext", "orderqty"));
     }
 
     @Test
