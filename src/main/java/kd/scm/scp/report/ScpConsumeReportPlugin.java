@@ -60,9 +60,9 @@ public class ScpConsumeReportPlugin extends AbstractReportFormPlugin implements 
         Date today = TimeServiceHelper.today();
         Calendar instance = Calendar.getInstance();
         instance.setTime(today);
-        // Field 2 is Calendar.MONTH, so the default range is the last three months up to today.
+        // The default range is the last three months up to today.
         // Calendar clamps the day, so a 31st falls back to the last day of a shorter month.
-        instance.add(2, -3);
+        instance.add(Calendar.MONTH, -3);
         Date datefrom = instance.getTime();
         getModel().setValue("datefrom", datefrom);
         getModel().setValue("dateto", today);
