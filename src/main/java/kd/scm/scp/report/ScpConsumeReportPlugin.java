@@ -41,8 +41,8 @@ public class ScpConsumeReportPlugin extends AbstractReportFormPlugin implements 
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        TextEdit invorg = (TextEdit) getView().getControl("orgfilter");
-        TextEdit purorg = (TextEdit) getView().getControl("purorgfilter");
+        TextEdit invorg = getView().getControl("orgfilter");
+        TextEdit purorg = getView().getControl("purorgfilter");
         if (Objects.nonNull(invorg)) {
             invorg.addButtonClickListener(this);
         }

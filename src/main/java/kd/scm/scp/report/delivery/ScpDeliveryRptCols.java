@@ -53,7 +53,7 @@ public class ScpDeliveryRptCols implements IDataXTransform {
             int segments = 0;
             // Same segment count as ScpDeliverySumGroupReduceFunction: two fields a segment.
             if (null != param.getGroup() && "4".equals(param.getDatetype())) {
-                group = (List<Map>) SerializationUtils.fromJsonString(param.getGroup(), List.class);
+                group = SerializationUtils.fromJsonString(param.getGroup(), List.class);
                 group.sort(Comparator.comparingInt(g -> Integer.parseInt(String.valueOf(g.get("beginDay")))));
                 segments = group.size();
             } else if ("1".equals(param.getDatetype())) {

@@ -98,7 +98,7 @@ public class ScpDeliveryRptHandle implements IReportDataHandle {
      */
     private List<Map> getSortGroup() {
         // 按日 分组
-        List<Map> group = (List<Map>)SerializationUtils.fromJsonString(reportParam.getGroup(), List.class);
+        List<Map> group = SerializationUtils.fromJsonString(reportParam.getGroup(), List.class);
 
         // 按开始天排序
         for (int i = 0; i < group.size() - 1; i++) {

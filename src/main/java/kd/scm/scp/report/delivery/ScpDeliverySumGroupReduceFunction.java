@@ -43,7 +43,7 @@ public class ScpDeliverySumGroupReduceFunction extends GroupReduceFunction {
             int index = 0;
             if (null != param.getGroup() &&"4".equals(param.getDatetype())) {
                 // 当前日期分段
-                List<Map> group = (List<Map>)SerializationUtils.fromJsonString(param.getGroup(), List.class);
+                List<Map> group = SerializationUtils.fromJsonString(param.getGroup(), List.class);
                 // Each segment uses two fields, so 5 groups give index 10, covering field1 to
                 // field10.
                 index = group.size() * 2;

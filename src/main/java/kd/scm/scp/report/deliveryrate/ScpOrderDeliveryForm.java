@@ -203,7 +203,7 @@ public class ScpOrderDeliveryForm extends ScpOrderBaseForm implements ItemClickL
         // kept entry ids plus the row's supplier and material, not org or dates.
         QFilter qFilters = new QFilter("materialentry.poentryid", "in", poentryIds);
 
-        DynamicObject supplier = (DynamicObject) rowData.getDynamicObject("supplier");
+        DynamicObject supplier = rowData.getDynamicObject("supplier");
         qFilters.and("supplier", "=", supplier.getLong("id"));
 
         // Uses the same material rule as getHyperLinkQFilter.
@@ -221,7 +221,7 @@ public class ScpOrderDeliveryForm extends ScpOrderBaseForm implements ItemClickL
         }
 
         // Receipts flagged isreturn are left out of the scp_receipt list.
-        if("scp_receipt".equals((String) this.getModel().getValue("entitytype"))) {
+        if("scp_receipt".equals(this.getModel().getValue("entitytype"))) {
             qFilters.and(new QFilter("isreturn", "=", false));
         }
 
@@ -230,14 +230,13 @@ public class ScpOrderDeliveryForm extends ScpOrderBaseForm implements ItemClickL
     }
 
     private QFilter getQFilter(DynamicObject rowData) {
-        QFilter qFilters = getHyperLinkQFilter(rowData);
-        return qFilters;
+        return getHyperLinkQFilter(rowData);
     }
 
     private QFilter getHyperLinkQFilter(DynamicObject rowData) {
         // The row must carry an org and a supplier, since getLong is called on both.
-        DynamicObject org = (DynamicObject)rowData.getDynamicObject("org");
-        DynamicObject supplier = (DynamicObject)rowData.getDynamicObject("supplier");
+        DynamicObject org = rowData.getDynamicObject("org");
+        DynamicObject supplier = rowData.getDynamicObject("supplier");
 
         QFilter qFilters = new QFilter("org", "=", org.getLong("id"));
         qFilters.and("supplier", "=", supplier.getLong("id"));

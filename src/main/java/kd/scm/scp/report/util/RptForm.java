@@ -50,7 +50,7 @@ public class RptForm {
         AbstractFormPlugin loaclForm = (AbstractFormPlugin) selectListener;
         FieldEdit f7 = null;
         for (int i = 0, len = f7Name.length; i < len; i++) {
-            f7 = (FieldEdit) loaclForm.getControl(f7Name[i]);
+            f7 = loaclForm.getControl(f7Name[i]);
             // Skips names whose control is missing or is not a base-data field.
             if(f7 instanceof BasedataEdit) {
                 BasedataEdit dataEdit = (BasedataEdit)f7;
