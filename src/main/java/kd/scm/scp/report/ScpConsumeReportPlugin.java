@@ -159,26 +159,26 @@ public class ScpConsumeReportPlugin extends AbstractReportFormPlugin implements 
         if (returnData == null) {
             return;
         }
-        StringBuilder purorg = new StringBuilder();
+        StringBuilder orgnames = new StringBuilder();
         List<String> orgNameList = (List<String>) returnData.get("orgNameList");
         // Names are joined with commas, for example [A, B, C] becomes "A,B,C". This is the format
         // beforeClick splits and the query plugin matches by name. A missing or empty list writes
         // an empty value, which clears the filter.
         if (orgNameList != null) {
             for (String orgname : orgNameList) {
-                if (StringUtils.isEmpty(purorg.toString())) {
-                    purorg.append(orgname);
+                if (StringUtils.isEmpty(orgnames.toString())) {
+                    orgnames.append(orgname);
                 } else {
-                    purorg.append(",").append(orgname);
+                    orgnames.append(",").append(orgname);
                 }
             }
         }
         switch (actionId) {
             case "orgclose":
-                getModel().setValue("orgfilter", purorg);
+                getModel().setValue("orgfilter", orgnames);
                 break;
             case "purorgclose":
-                getModel().setValue("purorgfilter", purorg);
+                getModel().setValue("purorgfilter", orgnames);
                 break;
             default:
                 break;

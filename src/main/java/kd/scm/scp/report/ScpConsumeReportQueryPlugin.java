@@ -31,13 +31,13 @@ public class ScpConsumeReportQueryPlugin extends AbstractReportListDataPlugin {
      * lists alias fields to shared column names such as biztime, inventoryorg and settlestatus.
      */
     @Override
-    public DataSet query(ReportQueryParam reportQueryParam, Object o) {
+    public DataSet query(ReportQueryParam reportQueryParam, Object selectedObj) {
         FilterInfo filter = reportQueryParam.getFilter();
         DataSet dataSet = null;
         String jointSystemType = getJointSystemType(filter);
         if ("self".equals(jointSystemType)) {
             Collection<QFilter> qFilters = buildQFilter(filter, "pm_transferbill", "billentry");
-            dataSet = QueryServiceHelper.queryDataSet("VmiConsumeReportListPlugin", "pm_transferbill", bulidSelectField(),
+            dataSet = QueryServiceHelper.queryDataSet("VmiConsumeReportListPlugin", "pm_transferbill", buildSelectField(),
                     qFilters.toArray(new QFilter[qFilters.size()]), "biztime");
         } else if ("xkcloud".equals(jointSystemType)) {
             Collection<QFilter> qFilters = buildQFilter(filter, "pur_instock", "materialentry");
@@ -68,7 +68,7 @@ public class ScpConsumeReportQueryPlugin extends AbstractReportListDataPlugin {
         return "billno,curr settlecurrency,org inventoryorg,purorg,billdate biztime,supplier,businesstype biztype,materialentry.material material,materialentry.unit unit,materialentry.qty qty,materialentry.warehouse warehouse,materialentry.entrystatus settlestatus,materialentry.lotnumber lotnumber,materialentry.project project";
     }
 
-    protected String bulidSelectField() {
+    protected String buildSelectField() {
         return "org inventoryorg,purorg,billentry.supplier.id supplier,biztype,biztime,billentry.material material,billentry.auxpty auxpty,billentry.unit unit,billentry.qty qty,billentry.warehouse warehouse,billentry.settlestatus settlestatus,billentry.joinqty joinqty,billentry.project project,billentry.lotnumber lotnumber";
     }
 
@@ -78,13 +78,13 @@ public class ScpConsumeReportQueryPlugin extends AbstractReportListDataPlugin {
      */
     protected Collection<QFilter> buildQFilter(FilterInfo filter, String entityKey, String entryKey) {
         List<QFilter> qFilters = new ArrayList<>(8);
-        QFilter invOrgFilter = bulidInvOrgFilter(filter);
-        QFilter purorgQfilter = bulidPurorgFilter(filter);
-        QFilter supQfilter = bulidSupplerFilter(entityKey);
-        QFilter fromDateqFilter = bulidFromdateQfilter(filter, entityKey);
-        QFilter toDateqFilter = bulidTodateQfilter(filter, entityKey);
-        QFilter materialQfilter = bulidMaterialQfilter(filter, entryKey);
-        QFilter warehouseFilter = bulidWarehouseQfilter(filter, entryKey);
+        QFilter invOrgFilter = buildInvOrgFilter(filter);
+        QFilter purorgQfilter = buildPurorgFilter(filter);
+        QFilter supQfilter = buildSupplierFilter(entityKey);
+        QFilter fromDateqFilter = buildFromdateQfilter(filter, entityKey);
+        QFilter toDateqFilter = buildTodateQfilter(filter, entityKey);
+        QFilter materialQfilter = buildMaterialQfilter(filter, entryKey);
+        QFilter warehouseFilter = buildWarehouseQfilter(filter, entryKey);
         if (Objects.nonNull(invOrgFilter)) {
             qFilters.add(invOrgFilter);
         }
@@ -110,7 +110,7 @@ public class ScpConsumeReportQueryPlugin extends AbstractReportListDataPlugin {
         return qFilters;
     }
 
-    private QFilter bulidPurorgFilter(FilterInfo filter) {
+    private QFilter buildPurorgFilter(FilterInfo filter) {
         FilterItemInfo orgfilter = filter.getFilterItem("purorgfilter");
         QFilter qFilter = null;
         if (Objects.nonNull(orgfilter)) {
@@ -129,7 +129,7 @@ public class ScpConsumeReportQueryPlugin extends AbstractReportListDataPlugin {
         return qFilter;
     }
 
-    private QFilter bulidInvOrgFilter(FilterInfo filter) {
+    private QFilter buildInvOrgFilter(FilterInfo filter) {
         FilterItemInfo orgfilter = filter.getFilterItem("orgfilter");
         QFilter qFilter = null;
         if (Objects.nonNull(orgfilter)) {
@@ -147,7 +147,7 @@ public class ScpConsumeReportQueryPlugin extends AbstractReportListDataPlugin {
         return qFilter;
     }
 
-    private QFilter bulidMaterialQfilter(FilterInfo filter, String entryKey) {
+    private QFilter buildMaterialQfilter(FilterInfo filter, String entryKey) {
         FilterItemInfo materialfilter = filter.getFilterItem("materialnamefilter");
         QFilter qFilter = null;
         if (Objects.nonNull(materialfilter)) {
@@ -162,7 +162,7 @@ public class ScpConsumeReportQueryPlugin extends AbstractReportListDataPlugin {
         return qFilter;
     }
 
-    private QFilter bulidWarehouseQfilter(FilterInfo filter, String entryKey) {
+    private QFilter buildWarehouseQfilter(FilterInfo filter, String entryKey) {
         FilterItemInfo warehousefilter = filter.getFilterItem("warehousefilter");
         QFilter qFilter = null;
         if (Objects.nonNull(warehousefilter)) {
@@ -176,7 +176,7 @@ public class ScpConsumeReportQueryPlugin extends AbstractReportListDataPlugin {
         return qFilter;
     }
 
-    private QFilter bulidFromdateQfilter(FilterInfo filter, String entityKey) {
+    private QFilter buildFromdateQfilter(FilterInfo filter, String entityKey) {
         FilterItemInfo datefrom = filter.getFilterItem("datefrom");
         QFilter qFilter = null;
         if (Objects.nonNull(datefrom) && datefrom.getValue() != null) {
@@ -192,22 +192,22 @@ public class ScpConsumeReportQueryPlugin extends AbstractReportListDataPlugin {
         return qFilter;
     }
 
-    private QFilter bulidTodateQfilter(FilterInfo filter, String entityKey) {
+    private QFilter buildTodateQfilter(FilterInfo filter, String entityKey) {
         FilterItemInfo dateto = filter.getFilterItem("dateto");
         QFilter qFilter = null;
         if (Objects.nonNull(dateto) && dateto.getValue() != null) {
-            Date datefromValue = (Date) dateto.getValue();
+            Date datetoValue = (Date) dateto.getValue();
             if ("pm_transferbill".equals(entityKey)) {
                 // The upper bound is inclusive, like the lower one.
-                qFilter = new QFilter("biztime", "<=", datefromValue);
+                qFilter = new QFilter("biztime", "<=", datetoValue);
             } else if ("pur_instock".equals(entityKey)) {
-                qFilter = new QFilter("billdate", "<=", datefromValue);
+                qFilter = new QFilter("billdate", "<=", datetoValue);
             }
         }
         return qFilter;
     }
 
-    private QFilter bulidSupplerFilter(String entityKey) {
+    private QFilter buildSupplierFilter(String entityKey) {
         // The supplier list comes from the current user's business partner. The path differs
         // because transfer bills carry the supplier on each entry row, while in-stock bills carry
         // it on the header.

@@ -31,24 +31,24 @@ public class ScpDeliveryRptHandle implements IReportDataHandle {
     public List<AbstractReportColumn> buildShowColumn(List<AbstractReportColumn> cols, ReportDataCtx ctx) {
 
         // 拼分段列
-        List<String> addClums = reportParam.getDivClums();
+        List<String> addColumns = reportParam.getDivClums();
         // These four are per-row detail fields, not date segments. handleBigtableCols drops the
         // same fields from the big table, so keep the two lists in step.
-        addClums.remove("promisedate");
-        addClums.remove("deliverydate");
-        addClums.remove("promiseqty");
-        addClums.remove("qty");
+        addColumns.remove("promisedate");
+        addColumns.remove("deliverydate");
+        addColumns.remove("promiseqty");
+        addColumns.remove("qty");
 
         ReportColumn tempQtyCol = null;
         Date startDate = this.reportParam.getStartdate();
         String datetype = this.reportParam.getDatetype();
-        String clumnName = null;
-        for (int i = 0; i < addClums.size(); i++) {
+        String columnName = null;
+        for (int i = 0; i < addColumns.size(); i++) {
             // Only the last segment column gets isLast, which ends its label with "-~".
-            if (i == addClums.size() - 1) {
-                clumnName = getClunName(startDate, datetype, true, i);
+            if (i == addColumns.size() - 1) {
+                columnName = getColumnName(startDate, datetype, true, i);
             } else {
-                clumnName = getClunName(startDate, datetype, false, i);
+                columnName = getColumnName(startDate, datetype, false, i);
             }
             // Custom day groups: the next segment starts right after this group's inclusive day
             // span. For example, beginDay 1 and endDay 7 move startDate forward 7 days. Column i
@@ -78,10 +78,10 @@ public class ScpDeliveryRptHandle implements IReportDataHandle {
                 }
             }
 
-            if (!"type".equals(clumnName)) {
+            if (!"type".equals(columnName)) {
                 // The caption is the date label, the key is the segment field name, and values
                 // show two decimal places.
-                tempQtyCol = ReportColumnFactory.createDecimalColumn(new LocaleString(clumnName), addClums.get(i), 2);
+                tempQtyCol = ReportColumnFactory.createDecimalColumn(new LocaleString(columnName), addColumns.get(i), 2);
             }
 
             cols.add(tempQtyCol);
@@ -120,7 +120,7 @@ public class ScpDeliveryRptHandle implements IReportDataHandle {
     /**
      * 组装列名称
      */
-    public String getClunName(Date currentTime, String dateType, Boolean isLast,  int i) {
+    public String getColumnName(Date currentTime, String dateType, Boolean isLast,  int i) {
         SimpleDateFormat month = new SimpleDateFormat("MM");
         SimpleDateFormat day = new SimpleDateFormat("dd");
         String monString = Integer.valueOf(month.format(currentTime)).toString();
@@ -237,9 +237,9 @@ public class ScpDeliveryRptHandle implements IReportDataHandle {
         }
 
         if (null != reportParam.getMulrecorgs() && reportParam.getMulrecorgs().size() > 0) {
-            QFilter q_mulmaterials =
+            QFilter q_mulrecorgs =
                 new QFilter("recorg", "in", reportParam.getMulrecorgs());
-            fs.add(q_mulmaterials);
+            fs.add(q_mulrecorgs);
         }
 
         // 商务伙伴过滤

@@ -94,35 +94,35 @@ public class ScpDeliverySumGroupReduceFunction extends GroupReduceFunction {
         // Blanks the descriptive columns on the copy only. Names that are not in rowMeta are
         // skipped.
         Field[] fields = this.rowMeta.getFields();
-        List<String> naneList = new ArrayList(1024);
+        List<String> nameList = new ArrayList(1024);
 
         // 物料
-        naneList.add("material");
+        nameList.add("material");
 
         // 物料名称
-        naneList.add("materialname");
+        nameList.add("materialname");
 
         // 单位
-        naneList.add("unit");
+        nameList.add("unit");
 
         // 供应商
-        naneList.add("supplier");
+        nameList.add("supplier");
 
         // 采购组织
-        naneList.add("purorg");
+        nameList.add("purorg");
 
         // 仓库
-        naneList.add("warehouse");
+        nameList.add("warehouse");
 
         // 收货组织
-        naneList.add("recorg");
+        nameList.add("recorg");
 
         // 收货地址
-        naneList.add("recaddress");
+        nameList.add("recaddress");
 
         for (Field field : fields) {
             String name = field.getName();
-            if (naneList.contains(name)) {
+            if (nameList.contains(name)) {
                 newRow.set(this.rowMeta.getFieldIndex(name), null);
             }
         }

@@ -107,17 +107,17 @@ public class ScpOrderDeliveryForm extends ScpOrderBaseForm implements ItemClickL
         switch (fieldName) {
             // 采购订单
             case "orderqty":
-                String billsattus = (String)model.getValue("billstatus");
+                String billstatus = (String)model.getValue("billstatus");
                 List<String> statusList = new ArrayList(4);
                 // An empty status or A expands to C, D, Z and E, passed on as "C,D,Z,E".
                 // getHyperLinkQFilter applies the same expansion, so keep the two in step.
-                if (StringUtils.isEmpty(billsattus) || "A".equals(billsattus)) {
+                if (StringUtils.isEmpty(billstatus) || "A".equals(billstatus)) {
                     statusList.add("C");
                     statusList.add("D");
                     statusList.add("Z");
                     statusList.add("E");
                 } else {
-                    statusList.add(billsattus);
+                    statusList.add(billstatus);
                 }
                 paramMap.put("billstatus", StringUtils.join(
                         statusList.toArray(new String[statusList.size()]), ","));

@@ -101,10 +101,10 @@ public class ScpOrderExecuteHandle implements IReportDataHandle
 		if (billids != null && !billids.isEmpty()) {
 			qFilters.add(new QFilter("id", "in", billids));
 		}
-		String billsattus=reportParam.getBillstatus();
+		String billstatus=reportParam.getBillstatus();
 		// An empty status or "A" matches the four statuses C, D, Z and E; any other value matches
 		// only that status.
-		if(StringUtils.isEmpty(billsattus) || "A".equals(billsattus)) {
+		if(StringUtils.isEmpty(billstatus) || "A".equals(billstatus)) {
 			List<String> statusList=new ArrayList<>(4);
 			statusList.add("C");
 			statusList.add("D");
@@ -113,7 +113,7 @@ public class ScpOrderExecuteHandle implements IReportDataHandle
 			qFilters.add(new QFilter("billstatus", "in",statusList));
 		}
 		else {
-			qFilters.add(new QFilter("billstatus", "=",billsattus));
+			qFilters.add(new QFilter("billstatus", "=",billstatus));
 		}
 		
 		Set<Long> materialIds = reportParam.getMaterialIds();

@@ -47,10 +47,10 @@ public class RptForm {
 
     public void register(BeforeF7SelectListener selectListener, String... f7Name) {
         // The listener must itself be a form plugin, because the controls are looked up on it.
-        AbstractFormPlugin loaclForm = (AbstractFormPlugin) selectListener;
+        AbstractFormPlugin localForm = (AbstractFormPlugin) selectListener;
         FieldEdit f7 = null;
         for (int i = 0, len = f7Name.length; i < len; i++) {
-            f7 = loaclForm.getControl(f7Name[i]);
+            f7 = localForm.getControl(f7Name[i]);
             // Skips names whose control is missing or is not a base-data field.
             if(f7 instanceof BasedataEdit) {
                 BasedataEdit dataEdit = (BasedataEdit)f7;

@@ -21,8 +21,8 @@ public class RptUtil {
         // before true is returned.
         boolean isNull = model.getValue(colName) == null;
         if (isNull) {
-            String collName = RptUtil.getColDisplayName(model, colName);
-            String msg = ResManager.loadResFormat("%1不能为空", "ReportUtil_0", "scm-scp-report", new Object[] {collName});
+            String displayName = RptUtil.getColDisplayName(model, colName);
+            String msg = ResManager.loadResFormat("%1不能为空", "ReportUtil_0", "scm-scp-report", new Object[] {displayName});
             view.showTipNotification(msg);
         }
         return isNull;
